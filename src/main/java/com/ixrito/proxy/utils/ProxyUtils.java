@@ -173,8 +173,8 @@ public class ProxyUtils {
     	proxyInfo();
         Proxy p = null;
 		try {
-			String hostname = "www.google.com";
-			int port = 80;
+			String hostname = System.getProperty("proxy.check.host", "www.google.com");
+			int port = Integer.getInteger("proxy.check.port", 80);
 			URI uri = new URI("http://"+hostname+":"+port);
 			p = ProxyUtils.getProxy(uri);
 		} catch (URISyntaxException e) {
