@@ -54,7 +54,7 @@ public class TestConnectionPanel extends JPanel {
 		gbc_testConnectionButton.anchor = GridBagConstraints.NORTHWEST;
 		gbc_testConnectionButton.gridx = 1;
 		gbc_testConnectionButton.gridy = 0;
-		this.add(testConnectionButton);
+		this.add(testConnectionButton, gbc_testConnectionButton);
 	}
 
 	public void testConnection(final ProxyConfiguration configuration) {
