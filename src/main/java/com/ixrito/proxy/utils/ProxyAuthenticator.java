@@ -8,6 +8,9 @@ public class ProxyAuthenticator extends Authenticator {
 
     @Override
     protected PasswordAuthentication getPasswordAuthentication() {
+        // only for the proxy; the JDK asks for SOCKS 5 credentials as a server request
+        if (getRequestorType() != RequestorType.PROXY && !"SOCKS5".equals(getRequestingProtocol()))
+            return null;
         return passwordAuthentication;
     }
     

@@ -198,7 +198,7 @@ public class ProxyUtils {
 	 *            configuração que será testada
 	 * @return true se tem acesso, False caso contrário
 	 */
-	public static boolean testProxyConfiguration(ProxyConfiguration initialConfiguration, ProxyConfiguration configuration) {
+	public static synchronized boolean testProxyConfiguration(ProxyConfiguration initialConfiguration, ProxyConfiguration configuration) {
 		setProxy(configuration);
 		boolean res = checkProxies();
 		setProxy(initialConfiguration);

@@ -3,7 +3,6 @@ package com.ixrito.proxy.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +12,9 @@ import com.ixrito.proxy.utils.LocalSite;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -64,6 +64,21 @@ public class ProxyPanelTest {
 		assertEquals("Not connected", statusAfterTestConnection(ProxyType.MANUAL));
 	}
 
+	@Test(timeout = 20000)
+	public void windowAnswersWhileTheConnectionIsTested() throws Exception {
+		JLabel status;
+		try (ServerSocket silentProxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			ProxyPanel panel = new ProxyPanel(new ProxyConfiguration(ProxyType.MANUAL, "127.0.0.1", silentProxy.getLocalPort(), 5, null));
+			status = child(panel.testConnectionPannel, JLabel.class);
+			String shown;
+			do {
+				shown = description(status);
+			} while (shown == null);
+			assertEquals("Testing", shown);
+		}
+		assertEquals("Not connected", result(status));
+	}
+
 	/** Presses Test Connection on a panel whose HTTP proxy is a closed local port. */
 	private String statusAfterTestConnection(ProxyType type) throws Exception {
 		ProxyPanel panel = newPanel(new ProxyConfiguration(type, "127.0.0.1", LocalSite.closedPort(), 5, null));
@@ -74,17 +89,31 @@ public class ProxyPanelTest {
 			status.setIcon(null);
 			testConnection.doClick();
 		});
-		SwingUtilities.invokeAndWait(() -> {});
-		Icon icon = status.getIcon();
-		assertNotNull("no status icon", icon);
-		return ((ImageIcon) icon).getDescription();
+		return result(status);
 	}
 
 	/** Builds a panel and waits for the connection test that it starts with. */
 	private static ProxyPanel newPanel(ProxyConfiguration config) throws Exception {
 		ProxyPanel panel = new ProxyPanel(config);
-		SwingUtilities.invokeAndWait(() -> {});
+		result(child(panel.testConnectionPannel, JLabel.class));
 		return panel;
+	}
+
+	/** Waits up to ten seconds for the connection test to show its result. */
+	private static String result(JLabel status) throws Exception {
+		String shown = null;
+		for (int i = 0; i < 1000 && (shown == null || shown.equals("Testing")); i++) {
+			Thread.sleep(10);
+			shown = description(status);
+		}
+		return shown;
+	}
+
+	/** Reads the status icon's description on the event thread. */
+	private static String description(JLabel status) throws Exception {
+		String[] shown = new String[1];
+		SwingUtilities.invokeAndWait(() -> shown[0] = status.getIcon() == null ? null : ((ImageIcon) status.getIcon()).getDescription());
+		return shown[0];
 	}
 
 	private static <T extends Component> T child(Container container, Class<T> type) {

@@ -2,6 +2,7 @@ package com.ixrito.proxy.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixrito.proxy.ds.ProxyConfiguration;
@@ -10,6 +11,8 @@ import com.ixrito.proxy.ds.ProxyType;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.Authenticator;
+import java.net.Authenticator.RequestorType;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,12 +42,20 @@ public class ConnectionCheckTest {
 	}
 
 	@Test
-	public void proxyCredentialsComeFromTheConfiguration() throws IOException {
+	public void proxyCredentialsComeFromTheConfigurationAndGoOnlyToTheProxy() throws IOException {
 		try (LocalProxy proxy = new LocalProxy("user", "secret")) {
 			assertTrue(ProxyUtils.testProxyConfiguration(new ProxyConfiguration(), manual(proxy.port(), null, "user", "secret")));
 		}
 		try (LocalProxy proxy = new LocalProxy("user", "secret")) {
 			assertFalse(ProxyUtils.testProxyConfiguration(new ProxyConfiguration(), manual(proxy.port(), null, null, null)));
+		}
+		ProxyUtils.setProxy(manual(LocalSite.closedPort(), null, "user", "secret"));
+		try {
+			assertNull("credentials for a site",
+					Authenticator.requestPasswordAuthentication("site.example", null, 80, "http", "", "basic", null, RequestorType.SERVER));
+			assertEquals("user", Authenticator.requestPasswordAuthentication("127.0.0.1", null, 1080, "SOCKS5", "", null).getUserName());
+		} finally {
+			ProxyUtils.setProxy(new ProxyConfiguration());
 		}
 	}
 

@@ -58,16 +58,24 @@ public class TestConnectionPanel extends JPanel {
 	}
 
 	public void testConnection(final ProxyConfiguration configuration) {
-		SwingUtilities.invokeLater(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				ImageIcon icon = getImage("com/ixrito/proxy/images/loading.gif", "Testing");
-				connectionStatus.setIcon(icon);
-				connectionStatus.updateUI();
+				showIcon(icon);
 				boolean working = ProxyUtils.testProxyConfiguration(initialConfiguration, configuration);
 				icon = working ?  getImage("com/ixrito/proxy/images/ok.png", "OK"): getImage("com/ixrito/proxy/images/error.png", "Not connected");
-				connectionStatus.setIcon(icon);
-				connectionStatus.updateUI();
+				showIcon(icon);
+			}
+			
+			private void showIcon(final ImageIcon icon) {
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						connectionStatus.setIcon(icon);
+						connectionStatus.updateUI();
+					}
+				});
 			}
 			
 			private ImageIcon getImage(String path, String desc){
@@ -76,7 +84,7 @@ public class TestConnectionPanel extends JPanel {
 					return new ImageIcon(imgURL, desc);
 				return null;
 			}
-		});
+		}).start();
 	}
 	
 	public void addActionListener(ActionListener listener){
