@@ -76,7 +76,7 @@ public class HostsPortsPanel extends JPanel {
 		gbc_httpHost.fill = GridBagConstraints.HORIZONTAL;
 		this.add(httpHost, gbc_httpHost);
 		Integer port= (config.getHttpPort()==null?8080:config.getHttpPort());
-		SpinnerModel httpModel = new SpinnerNumberModel(port.intValue(), 1, 65535, 1);
+		SpinnerModel httpModel = new SpinnerNumberModel(port.intValue(), ProxyUtils.MIN_PORT, ProxyUtils.MAX_PORT, 1);
 		httpPort = new JSpinner(httpModel);
 		GridBagConstraints gbc_httpPort = new GridBagConstraints();
 		gbc_httpPort.gridx = 3;
@@ -104,7 +104,7 @@ public class HostsPortsPanel extends JPanel {
 		gbc_socksHost.fill = GridBagConstraints.HORIZONTAL;
 		this.add(socksHost, gbc_socksHost);
 		Integer socksPortNumber= (config.getSocksPort()==null?8080:config.getSocksPort());
-		SpinnerModel socksModel = new SpinnerNumberModel(socksPortNumber.intValue(), 1, 65535, 1);
+		SpinnerModel socksModel = new SpinnerNumberModel(socksPortNumber.intValue(), ProxyUtils.MIN_PORT, ProxyUtils.MAX_PORT, 1);
 		socksPort = new JSpinner(socksModel);
 		GridBagConstraints gbc_socksPort = new GridBagConstraints();
 		gbc_socksPort.gridx = 3;
