@@ -27,11 +27,7 @@ public class ProxyUtils {
 	public static boolean validProxy(Proxy proxy, URI uri) {
         if(debug)
         	System.out.println("Proxy:"+proxy);
-		boolean valid = false;
-
-		
-		valid = tryConnect(uri, proxy);
-        return valid;
+		return tryConnect(uri, proxy);
 	}
 	
 	private static boolean tryConnect(URI uri, Proxy proxy) {

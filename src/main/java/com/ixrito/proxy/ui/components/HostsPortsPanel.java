@@ -111,8 +111,7 @@ public class HostsPortsPanel extends JPanel {
 		gbc_socksPort.gridy = 1;
 		gbc_socksPort.fill = GridBagConstraints.HORIZONTAL;
 		this.add(socksPort, gbc_socksPort);
-		Integer[] versions = ProxyUtils.SOCKS_VERSIONS;
-		socksVersion = new JComboBox<Integer>(versions);
+		socksVersion = new JComboBox<Integer>(ProxyUtils.SOCKS_VERSIONS);
 		Integer version = config.getSocksVersion()==null?DEFAULT_SOCKS_VERSION:config.getSocksVersion();
 		socksVersion.setSelectedItem(version);
 		GridBagConstraints gbc_socksVersion = new GridBagConstraints();
@@ -196,7 +195,7 @@ public class HostsPortsPanel extends JPanel {
 	}
 
 	public Integer getSocksVersion() {
-		return useSocks.isSelected() ? Integer.valueOf((int) socksVersion.getSelectedItem()) : null;
+		return useSocks.isSelected() ? (Integer) socksVersion.getSelectedItem() : null;
 	}
 
 	public String getUsername() {
